@@ -1,0 +1,250 @@
+package com.lorlenix.wygamesdk.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.common.SdkCommon;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.init.InitUtil;
+import com.lorlenix.wygamesdk.init.WebGameActivity;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.AppUtils;
+import com.lorlenix.wygamesdk.utils.LogUtils;
+import com.lorlenix.wygamesdk.utils.ViewUtils;
+
+public class CustomDialog extends Dialog {
+    /**
+     * width and height are ignored. The window is only centred, and its size comes from the layout
+     * and style.
+     */
+    public CustomDialog(Context context, int width, int height, View layout, int style) {
+        super(context, style);
+        setContentView(layout);
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+    }
+
+    /**
+     * All four helpers inflate the same layout and reuse its "hide_float_ball" view ids. Back
+     * press is disabled, so only the buttons close these dialogs.
+     */
+    public static void customDialogUtils(final Activity activity, String title, String context, String cancel, String confirm){
+        //填充对话框的布局
+        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+
+        //初始化控件
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        dialog.setCancelable(false);
+
+        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
+        TextView hideTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
+        TextView hideContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
+        TextView hideCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
+        TextView hiresConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+
+        //赋值
+        hideTitle.setText(title);
+        hideContext.setText(context);
+        hideCancel.setText(cancel);
+        hiresConfirm.setText(confirm);
+        //按钮颜色
+        ViewUtils.setThemeBackground(hideRl);
+        ViewUtils.setThemeColor(hideCancel);
+        ViewUtils.setThemeColor(hiresConfirm);
+        //确定
+        hiresConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                // Exit runs only when an exit listener is registered. Without one, confirm just
+                // closes the dialog. killProcess ends the process immediately, so onExit and
+                // release must come before it.
+                if(WyGame.sOnExitListener!=null){
+                    WyGame.sOnExitListener.onExit();
+                    SdkCommon.release();
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            }
+        });
+        //取消
+        hideCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public static void customDialogHideFloatBallUtils(final Activity activity){
+        //填充对话框的布局
+        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+
+        //初始化控件
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        dialog.setCancelable(false);
+
+        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
+        TextView hideTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
+        TextView hideContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
+        ImageView hideShark=(ImageView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_shark_iv","id"));
+        TextView hideCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
+        View hideLine=(View)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_line","id"));
+        TextView hiresConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+
+        //赋值
+        hideTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt","string")));
+        hideContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_shark_phone_show_float","string")));
+        // Cancel and its divider are hidden, so confirm is the only way out of this dialog.
+        hideCancel.setVisibility(View.GONE);
+        hideLine.setVisibility(View.GONE);
+        hideShark.setVisibility(View.VISIBLE);
+        hiresConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm","string")));
+        //按钮颜色
+        ViewUtils.setThemeBackground(hideRl);
+        ViewUtils.setThemeColor(hideCancel);
+        ViewUtils.setThemeColor(hiresConfirm);
+        ViewUtils.setThemeColor(hideShark);
+
+        //确定
+        hiresConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The flag is cleared before hiding the ball. The activity is then finished, and
+                // overridePendingTransition is applied immediately after finish to take effect.
+                InitUtil.isShowFloatBall=false;
+                SdkCommon.hideFloatBall();
+                dialog.dismiss();
+                activity.finish();
+                activity.overridePendingTransition(AppUtils.getResourceId("wy_push_left_in","animator"), AppUtils.getResourceId("wy_push_left_out","animator"));
+            }
+        });
+        //取消
+        hideCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public static void customDialogSwitchAccountUtils(final Activity activity){
+        //填充对话框的布局
+        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+
+        //初始化控件
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        dialog.setCancelable(false);
+
+        RelativeLayout switchRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
+        TextView switchTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
+        TextView switchContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
+        TextView switchCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
+        TextView switchConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+
+        //赋值
+        switchTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_is_switch_account","string")));
+        switchContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_switch_account_hint","string")));
+        // Text size is 13sp because this dialog's hint text is set smaller than the shared
+        // layout's default.
+        switchContext.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+        //按钮颜色
+        ViewUtils.setThemeBackground(switchRl);
+        ViewUtils.setThemeColor(switchCancel);
+        ViewUtils.setThemeColor(switchConfirm);
+
+        //确定
+        switchConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                // The float ball is always cleared and switchAccount always runs. onLogout and the
+                // web game logout happen only when a switch listener is set. The web logout also
+                // requires a non-empty webGameUrl and isWebGame.
+                FloatingMagnetView.clearFloatBall();
+                if(WyGame.sSwitchAccountListener!=null){
+                    WyGame.sSwitchAccountListener.onLogout();
+                    if(!TextUtils.isEmpty(SdkConfig.webGameUrl)&&SdkConfig.isWebGame){
+                        WebGameActivity.logout();
+                    }
+                }
+                WyGame.switchAccount();
+            }
+        });
+        //取消
+        switchCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public static void customDialogExitGameUtils(final Activity activity){
+        //填充对话框的布局
+        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+
+        //初始化控件
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        dialog.setCancelable(false);
+
+        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
+        TextView hideTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
+        TextView hideContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
+        TextView hideCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
+        TextView hiresConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+
+        //赋值
+        hideTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt","string")));
+        hideContext.setText(AppUtils.getString(AppUtils.getResourceId("are_you_sure_quit_game","string")));
+        hideCancel.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_cancel","string")));
+        hiresConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm","string")));
+        //按钮颜色
+        ViewUtils.setThemeBackground(hideRl);
+        ViewUtils.setThemeColor(hideCancel);
+        ViewUtils.setThemeColor(hiresConfirm);
+        //确定
+        hiresConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LogUtils.log("", String.valueOf(System.currentTimeMillis()));
+                dialog.dismiss();
+                // Unlike customDialogUtils, this path also disconnects MQTT and finishes all
+                // tracked activities before killing the process. Nothing happens without an exit
+                // listener.
+                if(WyGame.sOnExitListener!=null){
+                    WyGame.sOnExitListener.onExit();
+                    SdkCommon.release();
+                    WyMqttService.getInstance().disconnect();
+                    WyActivityManager.getInstance().appExit(AppUtils.getContext());
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            }
+        });
+        //取消
+        hideCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+}
