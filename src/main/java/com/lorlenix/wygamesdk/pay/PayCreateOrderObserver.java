@@ -2,11 +2,11 @@ package com.lorlenix.wygamesdk.pay;
 
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderPaymentMethod;
-import com.lorlenix.wygamesdk.config.AppConfig2;
-import com.lorlenix.wygamesdk.utils.AppUtils;
-import com.lorlenix.wygamesdk.utils.GzipUtils2;
-import com.lorlenix.wygamesdk.utils.JsonUtils2;
-import com.lorlenix.wygamesdk.utils.L2;
+import com.lorlenix.wygamesdk.config.AppConfig;
+import com.lorlenix.wygamesdk.utils.GzipUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
+import com.lorlenix.wygamesdk.utils.L;
+import com.lorlenix.wygamesdk.utils.Utils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -20,9 +20,9 @@ import okhttp3.ResponseBody;
  * AppConfig2 and passes only the order id to the view.
  */
 class PayCreateOrderObserver implements Observer {
-    final PayOrderPresenter presenter;
+    final PayPresenter presenter;
 
-    PayCreateOrderObserver(PayOrderPresenter presenter) {
+    PayCreateOrderObserver(PayPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -40,7 +40,7 @@ class PayCreateOrderObserver implements Observer {
     @Override
     public void onError(Throwable e) {
         // Transport errors show the generic resource message, not a server message.
-        presenter.view.payFail(AppUtils.getString(AppUtils.getIdentifier("pay_request_fail", "string")));
+        presenter.mView.payFail(Utils.getString(Utils.getIdentifier("pay_request_fail", "string")));
     }
 
     @Override
@@ -52,8 +52,8 @@ class PayCreateOrderObserver implements Observer {
         try {
             // Unpacking or parse errors, and a null status at the equals check, land in the catch
             // and show pay_request_fail.
-            String data = GzipUtils2.getReqData(resultContent);
-            ResultCreateOrderBody resultCreateOrderBody = JsonUtils2.jsonToObject(data, ResultCreateOrderBody.class);
+            String data = GzipUtils.getReqData(resultContent);
+            ResultCreateOrderBody resultCreateOrderBody = JsonUtils.jsonToObject(data, ResultCreateOrderBody.class);
             if (resultCreateOrderBody != null) {
                 if (resultCreateOrderBody.getStatus().equals("ok")) {
                     if (resultCreateOrderBody.getOrder() != null) {
@@ -64,55 +64,55 @@ class PayCreateOrderObserver implements Observer {
                             // after the fourth entry is skipped.
                             for (ResultCreateOrderPaymentMethod list : resultCreateList) {
                                 if (list.getName().equals(resultCreateList.get(0).getName())) {
-                                    AppConfig2.sWxPayImageUrl = list.getLogo();
-                                    AppConfig2.sWxPayText = list.getName();
-                                    AppConfig2.sWxPayH5Url = list.getOrder_url();
-                                    AppConfig2.sWxPayType = list.getType();
+                                    AppConfig.sWxPayImageUrl = list.getLogo();
+                                    AppConfig.sWxPayText = list.getName();
+                                    AppConfig.sWxPayH5Url = list.getOrder_url();
+                                    AppConfig.sWxPayType = list.getType();
                                     // This relies on list order: later entries refill these image
                                     // URLs, so a slot with no entry keeps an empty image URL.
                                     // Text, H5 URL and type are not reset.
-                                    AppConfig2.sAliPayImageUrl = "";
-                                    AppConfig2.sPlatformCurrencyPayImageUrl = "";
-                                    AppConfig2.sOtherPayImageUrl = "";
+                                    AppConfig.sAliPayImageUrl = "";
+                                    AppConfig.sPlatfromCurrencyPayImageUrl = "";
+                                    AppConfig.sOtherPayImageUrl = "";
                                 } else if (list.getName().equals(resultCreateList.get(1).getName())) {
-                                    AppConfig2.sAliPayImageUrl = list.getLogo();
-                                    AppConfig2.sAliPayText = list.getName();
-                                    AppConfig2.sAliPayH5Url = list.getOrder_url();
-                                    AppConfig2.sAliPayType = list.getType();
-                                    AppConfig2.sPlatformCurrencyPayImageUrl = "";
-                                    AppConfig2.sOtherPayImageUrl = "";
+                                    AppConfig.sAliPayImageUrl = list.getLogo();
+                                    AppConfig.sAliPayText = list.getName();
+                                    AppConfig.sAliPayH5Url = list.getOrder_url();
+                                    AppConfig.sAliPayType = list.getType();
+                                    AppConfig.sPlatfromCurrencyPayImageUrl = "";
+                                    AppConfig.sOtherPayImageUrl = "";
                                 } else if (list.getName().equals(resultCreateList.get(2).getName())) {
-                                    AppConfig2.sPlatformCurrencyPayImageUrl = list.getLogo();
-                                    AppConfig2.sPlatformCurrencyPayText = list.getName();
-                                    AppConfig2.sPlatformCurrencyPayH5Url = list.getOrder_url();
-                                    AppConfig2.sPlatformCurrencyPayType = list.getType();
-                                    AppConfig2.sOtherPayImageUrl = "";
+                                    AppConfig.sPlatfromCurrencyPayImageUrl = list.getLogo();
+                                    AppConfig.sPlatfromCurrencyPayText = list.getName();
+                                    AppConfig.sPlatfromCurrencyPayH5Url = list.getOrder_url();
+                                    AppConfig.sPlatfromCurrencyPayType = list.getType();
+                                    AppConfig.sOtherPayImageUrl = "";
                                 } else if (list.getName().equals(resultCreateList.get(3).getName())) {
-                                    AppConfig2.sOtherPayImageUrl = list.getLogo();
-                                    AppConfig2.sOtherPayText = list.getName();
-                                    AppConfig2.sOtherPayH5Url = list.getOrder_url();
-                                    AppConfig2.sOtherPayType = list.getType();
+                                    AppConfig.sOtherPayImageUrl = list.getLogo();
+                                    AppConfig.sOtherPayText = list.getName();
+                                    AppConfig.sOtherPayH5Url = list.getOrder_url();
+                                    AppConfig.sOtherPayType = list.getType();
                                 }
                             }
                             // Only the order id goes to the view; the payment method data stays in
                             // the AppConfig2 statics.
-                            presenter.view.showOrder(resultCreateOrderBody.getOrder().getId());
+                            presenter.mView.showOrder(resultCreateOrderBody.getOrder().getId());
                         } else {
-                            presenter.view.payFail(resultCreateOrderBody.getErrmsg());
+                            presenter.mView.payFail(resultCreateOrderBody.getErrmsg());
                         }
                     } else {
-                        presenter.view.payFail(resultCreateOrderBody.getErrmsg());
+                        presenter.mView.payFail(resultCreateOrderBody.getErrmsg());
                     }
                 } else {
-                    L2.e(resultCreateOrderBody.getErrmsg());
-                    presenter.view.payFail(resultCreateOrderBody.getErrmsg());
+                    L.e(resultCreateOrderBody.getErrmsg());
+                    presenter.mView.payFail(resultCreateOrderBody.getErrmsg());
                 }
             } else {
-                presenter.view.payFail(AppUtils.getString(AppUtils.getIdentifier("pay_request_fail", "string")));
+                presenter.mView.payFail(Utils.getString(Utils.getIdentifier("pay_request_fail", "string")));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.payFail(AppUtils.getString(AppUtils.getIdentifier("pay_request_fail", "string")));
+            presenter.mView.payFail(Utils.getString(Utils.getIdentifier("pay_request_fail", "string")));
         }
     }
 }

@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
  */
 public class PayPresenter implements Pay.Presenter {
     private Pay.Model mModel;
-    private Pay.View mView;
+    Pay.View mView;
 
     public PayPresenter(Pay.View mView, Pay.Model mModel) {
         this.mView = mView;

@@ -40,7 +40,7 @@ public class NotificationUtils extends ContextWrapper {
      * on screen is dismissed first, so the static field only ever holds one dialog.
      */
     public static void showPermissionDialog(final Activity context) {
-        if(!areNotificationsEnabled(AppUtils.getContext())&&context!=null){
+        if(!areNotificationsEnabled(Utils.getContext())&&context!=null){
             if(permissionDialog!=null&&permissionDialog.isShowing()){
                 permissionDialog.dismiss();
             }
@@ -52,7 +52,7 @@ public class NotificationUtils extends ContextWrapper {
 	                		// when they run. They do not keep their own instance.
 	                		permissionDialog.dismiss();
                             //打开手机设置里面的应用通知管理设置页面
-                            openAppNotificationSettings(AppUtils.getContext());
+                            openAppNotificationSettings(Utils.getContext());
                         }
 	                }, new CustomMyDialog.CancelListioner() {
                         @Override
@@ -239,7 +239,7 @@ public class NotificationUtils extends ContextWrapper {
         return new NotificationCompat.Builder(getApplicationContext())
                 .setContentTitle(title)                                            //标题
                 .setContentText(content)                                          //内容
-                .setSmallIcon(AppUtils.getResourceId("wy_iv_float_whale","drawable"))          //小图标
+                .setSmallIcon(Utils.getIdentifier("wy_iv_float_whale","drawable"))          //小图标
                 .setLargeIcon(bitmap)                                            //大图标
                 .setStyle(bigTextStyle)
                 .setAutoCancel(true); // gets automatically cancelled when the notification is clicked
@@ -255,15 +255,15 @@ public class NotificationUtils extends ContextWrapper {
     public Notification.Builder buildChannelNotification(String title, String content, Bitmap bitmap) {
         // Returns null when no game activity is registered. Callers must handle a null builder.
         if(SdkCommon.gameActivity!=null){
-            Intent intent = new Intent(AppUtils.getContext(), SdkCommon.gameActivity.getClass());
+            Intent intent = new Intent(Utils.getContext(), SdkCommon.gameActivity.getClass());
             // Request code 0 and flags 0 mean repeated calls reuse the same PendingIntent for this
             // activity class.
-            PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils.getContext(), 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent, 0);
             return new Notification.Builder(getApplicationContext(), "channel_1")
                     .setContentTitle(title)                                            //标题
                     .setContentText(content)                                          //内容
                     .setContentIntent(pendingIntent)
-                    .setSmallIcon(AppUtils.getResourceId("wy_iv_float_whale","drawable"))          //小图标
+                    .setSmallIcon(Utils.getIdentifier("wy_iv_float_whale","drawable"))          //小图标
                     .setLargeIcon(bitmap)                                            //大图标
                     .setNumber(1)
                     .setAutoCancel(true); // gets automatically cancelled when the notification is clicked

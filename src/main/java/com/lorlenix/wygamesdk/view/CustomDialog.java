@@ -15,14 +15,15 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.common.SdkCommon;
+import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.common.WyGame;
-import com.lorlenix.wygamesdk.config.SdkConfig;
+import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.init.WebGameActivity;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.AppUtils;
+import com.lorlenix.wygamesdk.utils.Utils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ViewUtils;
+import com.lorlenix.wygamesdk.utils.ViewMagageUtils;
 
 public class CustomDialog extends Dialog {
     /**
@@ -44,17 +45,17 @@ public class CustomDialog extends Dialog {
      */
     public static void customDialogUtils(final Activity activity, String title, String context, String cancel, String confirm){
         //填充对话框的布局
-        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+        View inflate = activity.getLayoutInflater().inflate(Utils.getIdentifier("wy_fragment_ask_hide_ball","layout"), null);
 
         //初始化控件
-        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, Utils.getIdentifier("my_dialog","style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
-        TextView hideTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
-        TextView hideContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
-        TextView hideCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
-        TextView hiresConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(Utils.getIdentifier("hide_float_ball_rl","id"));
+        TextView hideTitle=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_title","id"));
+        TextView hideContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
+        TextView hideCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
+        TextView hiresConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
         hideTitle.setText(title);
@@ -62,9 +63,9 @@ public class CustomDialog extends Dialog {
         hideCancel.setText(cancel);
         hiresConfirm.setText(confirm);
         //按钮颜色
-        ViewUtils.setThemeBackground(hideRl);
-        ViewUtils.setThemeColor(hideCancel);
-        ViewUtils.setThemeColor(hiresConfirm);
+        ViewMagageUtils.themeBackGroundColor(hideRl);
+        ViewMagageUtils.themeColor(hideCancel);
+        ViewMagageUtils.themeColor(hiresConfirm);
         //确定
         hiresConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,33 +93,33 @@ public class CustomDialog extends Dialog {
 
     public static void customDialogHideFloatBallUtils(final Activity activity){
         //填充对话框的布局
-        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+        View inflate = activity.getLayoutInflater().inflate(Utils.getIdentifier("wy_fragment_ask_hide_ball","layout"), null);
 
         //初始化控件
-        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, Utils.getIdentifier("my_dialog","style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
-        TextView hideTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
-        TextView hideContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
-        ImageView hideShark=(ImageView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_shark_iv","id"));
-        TextView hideCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
-        View hideLine=(View)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_line","id"));
-        TextView hiresConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(Utils.getIdentifier("hide_float_ball_rl","id"));
+        TextView hideTitle=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_title","id"));
+        TextView hideContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
+        ImageView hideShark=(ImageView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_shark_iv","id"));
+        TextView hideCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
+        View hideLine=(View)inflate.findViewById(Utils.getIdentifier("hide_float_ball_line","id"));
+        TextView hiresConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
-        hideTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt","string")));
-        hideContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_shark_phone_show_float","string")));
+        hideTitle.setText(Utils.getString(Utils.getIdentifier("wy_warm_prompt","string")));
+        hideContext.setText(Utils.getString(Utils.getIdentifier("wy_shark_phone_show_float","string")));
         // Cancel and its divider are hidden, so confirm is the only way out of this dialog.
         hideCancel.setVisibility(View.GONE);
         hideLine.setVisibility(View.GONE);
         hideShark.setVisibility(View.VISIBLE);
-        hiresConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm","string")));
+        hiresConfirm.setText(Utils.getString(Utils.getIdentifier("wy_game_confirm","string")));
         //按钮颜色
-        ViewUtils.setThemeBackground(hideRl);
-        ViewUtils.setThemeColor(hideCancel);
-        ViewUtils.setThemeColor(hiresConfirm);
-        ViewUtils.setThemeColor(hideShark);
+        ViewMagageUtils.themeBackGroundColor(hideRl);
+        ViewMagageUtils.themeColor(hideCancel);
+        ViewMagageUtils.themeColor(hiresConfirm);
+        ViewMagageUtils.themeColor(hideShark);
 
         //确定
         hiresConfirm.setOnClickListener(new View.OnClickListener() {
@@ -127,10 +128,10 @@ public class CustomDialog extends Dialog {
                 // The flag is cleared before hiding the ball. The activity is then finished, and
                 // overridePendingTransition is applied immediately after finish to take effect.
                 InitUtil.isShowFloatBall=false;
-                SdkCommon.hideFloatBall();
+                WyGameHandler.hideFloatBall();
                 dialog.dismiss();
                 activity.finish();
-                activity.overridePendingTransition(AppUtils.getResourceId("wy_push_left_in","animator"), AppUtils.getResourceId("wy_push_left_out","animator"));
+                activity.overridePendingTransition(Utils.getIdentifier("wy_push_left_in","animator"), Utils.getIdentifier("wy_push_left_out","animator"));
             }
         });
         //取消
@@ -145,28 +146,28 @@ public class CustomDialog extends Dialog {
 
     public static void customDialogSwitchAccountUtils(final Activity activity){
         //填充对话框的布局
-        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+        View inflate = activity.getLayoutInflater().inflate(Utils.getIdentifier("wy_fragment_ask_hide_ball","layout"), null);
 
         //初始化控件
-        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, Utils.getIdentifier("my_dialog","style"));
         dialog.setCancelable(false);
 
-        RelativeLayout switchRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
-        TextView switchTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
-        TextView switchContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
-        TextView switchCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
-        TextView switchConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+        RelativeLayout switchRl=(RelativeLayout)inflate.findViewById(Utils.getIdentifier("hide_float_ball_rl","id"));
+        TextView switchTitle=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_title","id"));
+        TextView switchContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
+        TextView switchCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
+        TextView switchConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
-        switchTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_is_switch_account","string")));
-        switchContext.setText(AppUtils.getString(AppUtils.getResourceId("wy_switch_account_hint","string")));
+        switchTitle.setText(Utils.getString(Utils.getIdentifier("wy_is_switch_account","string")));
+        switchContext.setText(Utils.getString(Utils.getIdentifier("wy_switch_account_hint","string")));
         // Text size is 13sp because this dialog's hint text is set smaller than the shared
         // layout's default.
         switchContext.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
         //按钮颜色
-        ViewUtils.setThemeBackground(switchRl);
-        ViewUtils.setThemeColor(switchCancel);
-        ViewUtils.setThemeColor(switchConfirm);
+        ViewMagageUtils.themeBackGroundColor(switchRl);
+        ViewMagageUtils.themeColor(switchCancel);
+        ViewMagageUtils.themeColor(switchConfirm);
 
         //确定
         switchConfirm.setOnClickListener(new View.OnClickListener() {
@@ -179,8 +180,8 @@ public class CustomDialog extends Dialog {
                 FloatingMagnetView.clearFloatBall();
                 if(WyGame.sSwitchAccountListener!=null){
                     WyGame.sSwitchAccountListener.onLogout();
-                    if(!TextUtils.isEmpty(SdkConfig.webGameUrl)&&SdkConfig.isWebGame){
-                        WebGameActivity.logout();
+                    if(!TextUtils.isEmpty(AppConfig.JumpLink)&&AppConfig.isH5Game){
+                        WebGameActivity.switchAccountNotify();
                     }
                 }
                 WyGame.switchAccount();
@@ -198,27 +199,27 @@ public class CustomDialog extends Dialog {
 
     public static void customDialogExitGameUtils(final Activity activity){
         //填充对话框的布局
-        View inflate = activity.getLayoutInflater().inflate(AppUtils.getResourceId("wy_fragment_ask_hide_ball","layout"), null);
+        View inflate = activity.getLayoutInflater().inflate(Utils.getIdentifier("wy_fragment_ask_hide_ball","layout"), null);
 
         //初始化控件
-        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, AppUtils.getResourceId("my_dialog","style"));
+        final CustomDialog dialog = new CustomDialog(activity, 0, 0, inflate, Utils.getIdentifier("my_dialog","style"));
         dialog.setCancelable(false);
 
-        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_rl","id"));
-        TextView hideTitle=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_title","id"));
-        TextView hideContext=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_context","id"));
-        TextView hideCancel=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_cancel","id"));
-        TextView hiresConfirm=(TextView)inflate.findViewById(AppUtils.getResourceId("hide_float_ball_confirm","id"));
+        RelativeLayout hideRl=(RelativeLayout)inflate.findViewById(Utils.getIdentifier("hide_float_ball_rl","id"));
+        TextView hideTitle=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_title","id"));
+        TextView hideContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
+        TextView hideCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
+        TextView hiresConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
-        hideTitle.setText(AppUtils.getString(AppUtils.getResourceId("wy_warm_prompt","string")));
-        hideContext.setText(AppUtils.getString(AppUtils.getResourceId("are_you_sure_quit_game","string")));
-        hideCancel.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_cancel","string")));
-        hiresConfirm.setText(AppUtils.getString(AppUtils.getResourceId("wy_game_confirm","string")));
+        hideTitle.setText(Utils.getString(Utils.getIdentifier("wy_warm_prompt","string")));
+        hideContext.setText(Utils.getString(Utils.getIdentifier("are_you_sure_quit_game","string")));
+        hideCancel.setText(Utils.getString(Utils.getIdentifier("wy_game_cancel","string")));
+        hiresConfirm.setText(Utils.getString(Utils.getIdentifier("wy_game_confirm","string")));
         //按钮颜色
-        ViewUtils.setThemeBackground(hideRl);
-        ViewUtils.setThemeColor(hideCancel);
-        ViewUtils.setThemeColor(hiresConfirm);
+        ViewMagageUtils.themeBackGroundColor(hideRl);
+        ViewMagageUtils.themeColor(hideCancel);
+        ViewMagageUtils.themeColor(hiresConfirm);
         //确定
         hiresConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +233,7 @@ public class CustomDialog extends Dialog {
                     WyGame.sOnExitListener.onExit();
                     SdkCommon.release();
                     WyMqttService.getInstance().disconnect();
-                    WyActivityManager.getInstance().appExit(AppUtils.getContext());
+                    WyActivityManager.getInstance().appExit(Utils.getContext());
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }

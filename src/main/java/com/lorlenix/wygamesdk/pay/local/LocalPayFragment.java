@@ -44,6 +44,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPay.View, Vie
 
     private LinearLayout wyPayLl;
     private ImageView mClosePayIv;
+    private TextView mCustomerServicePhoneTv;
     private LinearLayout mAlipayLl, mWechatLl, mPlatfromCurrencyLl, mOtherPayLl;
     private ImageView mWxPayIm, mAliPayIm, mWyPlatfromCurrencyPayIm, mOtherPayIm;
     private TextView mWxPayTx, mAliPayTx, mWyPlatfromCurrencyPayTx, mOtherPayTx;
@@ -292,7 +293,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPay.View, Vie
                                 sCouponId = couponList.getId();
                                 couponInfoTv.setText(couponList.getThreshold() + " - " + couponList.getAmount() + "元");
                                 couponSelectIv.setImageResource(Utils.getIdentifier("wy_iv_coupon_true", "drawable"));
-                                mIsSelectCoupon = !mIsSelectCoupon;
+                                mIsSelectCoupon = true;
                                 isDefaultCoupon = true;
                                 sCouponPosition = String.valueOf(i);
                             }

@@ -1,0 +1,6 @@
+package com.lorlenix.wygamesdk.base;
+
+import android.app.DialogFragment;
+
+public class BaseDialogFragment extends DialogFragment {
+}

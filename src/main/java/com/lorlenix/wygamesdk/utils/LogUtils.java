@@ -1,0 +1,9 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void log(String tag, String msg) {
+        Log.d("WyGameSdk" + tag, msg);
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void showShort(String msg) {
+        Toast.makeText(Utils.getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLong(String msg) {
+        Toast.makeText(Utils.getContext(), msg, Toast.LENGTH_LONG).show();
+    }
+}
