@@ -4,18 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPrefUtils {
-    private static SharedPrefUtils sInstance;
     private final SharedPreferences mPrefs;
 
     private SharedPrefUtils(Context context) {
         mPrefs = context.getSharedPreferences("wy_game_sdk", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPrefUtils getInstance() {
-        if (sInstance == null) {
-            sInstance = new SharedPrefUtils(Utils.getContext());
-        }
-        return sInstance;
+    /**
+     * SharedPreferences 由系统按名字缓存，这里每次按当前上下文取
+     */
+    public static SharedPrefUtils getInstance() {
+        return new SharedPrefUtils(Utils.getContext());
     }
 
     public String getString(String key) {
