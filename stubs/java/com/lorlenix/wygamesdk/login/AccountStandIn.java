@@ -12,7 +12,6 @@ import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 import java.util.UUID;
-import java.util.function.Predicate;
 
 /**
  * Stand-in for the platform's sign-in service, which is not part of this SDK and is not rebuilt here.
@@ -24,9 +23,9 @@ public class AccountStandIn {
 
     public static void showLogin(Activity activity, final Runnable onLogin) {
         removeLogin();
-        sLoginDialog = showDialog(activity, "登录", false, new Predicate<String>() {
+        sLoginDialog = showDialog(activity, "登录", false, new InputListener() {
             @Override
-            public boolean test(String account) {
+            public boolean onInput(String account) {
                 if (TextUtils.isEmpty(account)) {
                     ToastUtils.showShort("请输入账号");
                     return false;
@@ -46,11 +45,18 @@ public class AccountStandIn {
         }
     }
 
+    public interface InputListener {
+        /**
+         * @return whether the input is taken, which closes the dialog
+         */
+        boolean onInput(String text);
+    }
+
     /**
      * A dialog with one input; confirm closes it when onConfirm accepts the input, a cancelable one
      * also has a close button.
      */
-    public static Dialog showDialog(Activity activity, String title, boolean cancelable, final Predicate<String> onConfirm) {
+    public static Dialog showDialog(Activity activity, String title, boolean cancelable, final InputListener onConfirm) {
         final EditText input = new EditText(activity);
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
@@ -62,7 +68,7 @@ public class AccountStandIn {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onConfirm.test(input.getText().toString().trim())) {
+                if (onConfirm.onInput(input.getText().toString().trim())) {
                     dialog.dismiss();
                 }
             }

@@ -22,8 +22,6 @@ import com.lorlenix.wygamesdk.pay.PayActivity;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
-import java.util.function.Predicate;
-
 /**
  * SDK 内部页面的显示与关闭
  */
@@ -81,9 +79,9 @@ public class WyGameHandler {
     }
 
     public static void showBindMobileFragment() {
-        showAccountScreen("绑定手机", true, new Predicate<String>() {
+        showAccountScreen("绑定手机", true, new AccountStandIn.InputListener() {
             @Override
-            public boolean test(String phone) {
+            public boolean onInput(String phone) {
                 FloatBallSidebarFrameLayout.isShowBingPhoneSuccess = !TextUtils.isEmpty(phone);
                 return FloatBallSidebarFrameLayout.isShowBingPhoneSuccess;
             }
@@ -91,9 +89,9 @@ public class WyGameHandler {
     }
 
     public static void showChangePwdFragment() {
-        showAccountScreen("修改密码", true, new Predicate<String>() {
+        showAccountScreen("修改密码", true, new AccountStandIn.InputListener() {
             @Override
-            public boolean test(String password) {
+            public boolean onInput(String password) {
                 return !TextUtils.isEmpty(password);
             }
         });
@@ -103,9 +101,9 @@ public class WyGameHandler {
      * 强制实名（sRealNameCoerce 为 "1"）时不能关闭
      */
     public static void showRealNameFragment() {
-        showAccountScreen("实名认证", !"1".equals(AppConfig.sRealNameCoerce), new Predicate<String>() {
+        showAccountScreen("实名认证", !"1".equals(AppConfig.sRealNameCoerce), new AccountStandIn.InputListener() {
             @Override
-            public boolean test(String name) {
+            public boolean onInput(String name) {
                 return !TextUtils.isEmpty(name);
             }
         });
@@ -114,7 +112,7 @@ public class WyGameHandler {
     /**
      * 账号页面关闭后重新显示侧边栏
      */
-    private static void showAccountScreen(String title, boolean cancelable, Predicate<String> onConfirm) {
+    private static void showAccountScreen(String title, boolean cancelable, AccountStandIn.InputListener onConfirm) {
         Dialog dialog = AccountStandIn.showDialog(SdkCommon.gameActivity, title, cancelable, onConfirm);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
