@@ -5,9 +5,9 @@ import android.app.FragmentManager;
 
 public class FragmentUtils {
     /**
-     * 在 frameId 上叠加 fragment 并加入回退栈，BaseFragment.backFragment() 返回上一层
+     * 用 fragment 替换 frameId 上的页面并加入回退栈，BaseFragment.backFragment() 返回上一层并重建它的视图
      */
     public static void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int frameId) {
-        fragmentManager.beginTransaction().add(frameId, fragment).addToBackStack(null).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(frameId, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 }

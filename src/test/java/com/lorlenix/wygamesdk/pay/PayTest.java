@@ -148,6 +148,7 @@ public class PayTest {
         idle();
         click("back_login");
         assertFalse(view("wy_coupon_select_list_use_rv") != null);
+        assertEquals("6 - 1元", text("wy_coupon_info_tv"));
 
         click("wechat_ll");
         assertTrue(payPageUrl(), payPageUrl().endsWith("&coupon_id=c2"));

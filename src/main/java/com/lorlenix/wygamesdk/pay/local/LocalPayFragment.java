@@ -167,7 +167,8 @@ public class LocalPayFragment extends BaseFragment implements LocalPay.View, Vie
 
     /**
      * initView runs after init has bound the views in onCreateView. It reads couponInfo and
-     * isSelectCoupon, so a pick made in the coupon list only shows when initView runs again.
+     * isSelectCoupon, so a pick made in the coupon list shows when the panel comes back from the
+     * list, whose replace transaction makes the panel's view again.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
