@@ -42,7 +42,11 @@ public class FloatingMagnetView extends ImageView implements View.OnClickListene
         sFloatBall.setVisibility(VISIBLE);
     }
 
+    /**
+     * 隐藏悬浮球，显示中的侧边栏一起移除
+     */
     public static void hideFloatBall() {
+        removeFloatBallSidebar();
         if (sFloatBall != null) {
             sFloatBall.setVisibility(GONE);
         }

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.AppConfig;
+import com.lorlenix.wygamesdk.init.InitUtil;
 import com.lorlenix.wygamesdk.pay.PayActivity;
 import com.lorlenix.wygamesdk.server.GameServerStandIn;
 import com.lorlenix.wygamesdk.utils.DeviceUtils;
@@ -99,6 +100,22 @@ public class SidebarTest {
         openSidebar();
         assertTrue(FloatBallSidebarFrameLayout.get().isAdded());
         assertEquals(pageUrl(), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closeIconRemovesSidebarAndShakeHintCloseHidesBallWithIt() {
+        openSidebar();
+        sidebarView("float_ball_close_iv").performClick();
+        idle();
+        assertFalse(FloatBallSidebarFrameLayout.get().isAdded());
+
+        openSidebar();
+        sidebarView("ly_shark_show_close_iv").performClick();
+        idle();
+        assertFalse(FloatBallSidebarFrameLayout.get().isAdded());
+        ViewGroup content = game.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
+        assertFalse(InitUtil.isShowFloatBall);
     }
 
     @Test
