@@ -63,7 +63,8 @@ public class GameServerStandIn {
         server.stop(0);
     }
 
-    private JsonObject init() {
+    /** The SDK settings that /sdk/init serves; a caller may change them. */
+    public JsonObject init() {
         return data.getAsJsonObject("init");
     }
 

@@ -79,14 +79,15 @@ public class WyGame {
     private static void onInitFinish(Activity activity) {
         if (AppConfig.isH5Game && !TextUtils.isEmpty(AppConfig.JumpLink)) {
             activity.startActivity(new Intent(activity, WebGameActivity.class));
+        } else {
+            login();
         }
-        login();
     }
 
     /**
-     * 没有登录用户时显示登录，登录后显示悬浮球
+     * 没有登录用户时显示登录，登录后显示悬浮球；H5 游戏由 WebGameActivity 调用
      */
-    private static void login() {
+    public static void login() {
         if (!TextUtils.isEmpty(AppConfig.sCurrentUid)) {
             FloatingMagnetView.showFloatBall(SdkCommon.gameActivity);
             return;

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lorlenix.wygamesdk.common.SdkCommon;
+import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 /**
- * H5 游戏页，打开 AppConfig.JumpLink
+ * H5 游戏页，打开 AppConfig.JumpLink；它是玩家看到的界面，登录和悬浮球显示在它上面
  */
 public class WebGameActivity extends Activity {
     /**
@@ -30,6 +32,8 @@ public class WebGameActivity extends Activity {
         mWebView.loadUrl(AppConfig.JumpLink);
         sInstance = this;
         WyActivityManager.getInstance().addActivity(this);
+        SdkCommon.gameActivity = this;
+        WyGame.login();
     }
 
     /**
