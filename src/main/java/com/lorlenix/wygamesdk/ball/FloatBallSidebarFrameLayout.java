@@ -385,8 +385,8 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                     Uri uri = Uri.parse(url);
                     String activity = UrlParse.getUriParam(uri, "activity");
                     String packageName = UrlParse.getUriParam(uri, "package_name");
-                    if (ApkInfoUtils.isApkInstalled(Utils.getContext(), packageName)) {
-                        Intent it = Utils.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+                    Intent it = ApkInfoUtils.isApkInstalled(Utils.getContext(), packageName) ? Utils.getContext().getPackageManager().getLaunchIntentForPackage(packageName) : null;
+                    if (it != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("activity", activity);
                         bundle.putBoolean("isSdkOpen", true);
@@ -428,7 +428,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isNetError = true;
+                if (request.isForMainFrame()) {
+                    isNetError = true;
+                }
             }
         });
 
@@ -470,8 +472,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 if (confirm) {
                     InitUtil.isShowFloatBall = false;
                     WyGameHandler.hideFloatBall();
-                    mActivity.finish();
-                    mActivity.overridePendingTransition(Utils.getIdentifier("wy_push_left_in", "animator"), Utils.getIdentifier("wy_push_left_out", "animator"));
+                    finishActivity();
+                } else {
+                    mLyFloatBall.setVisibility(View.VISIBLE);
                 }
                 dialog.dismiss();
             }

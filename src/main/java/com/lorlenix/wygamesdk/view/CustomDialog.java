@@ -125,13 +125,10 @@ public class CustomDialog extends Dialog {
         hiresConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag is cleared before hiding the ball. The activity is then finished, and
-                // overridePendingTransition is applied immediately after finish to take effect.
+                // The flag is cleared before hiding the ball. The game's activity stays open.
                 InitUtil.isShowFloatBall=false;
                 WyGameHandler.hideFloatBall();
                 dialog.dismiss();
-                activity.finish();
-                activity.overridePendingTransition(Utils.getIdentifier("wy_push_left_in","animator"), Utils.getIdentifier("wy_push_left_out","animator"));
             }
         });
         //取消

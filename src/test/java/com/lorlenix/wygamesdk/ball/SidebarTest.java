@@ -16,9 +16,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -40,7 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SidebarTest {
@@ -119,6 +126,23 @@ public class SidebarTest {
     }
 
     @Test
+    public void hideBallButtonAsksThenHidesOnlyTheBall() {
+        openSidebar();
+        sidebarView("float_ball_display_iv").performClick();
+        ShadowDialog.getLatestDialog().findViewById(Utils.getIdentifier("wy_common_dialog_cancel", "id")).performClick();
+        idle();
+        assertEquals(View.VISIBLE, sidebarView("ly_float_ball").getVisibility());
+        assertTrue(InitUtil.isShowFloatBall);
+
+        sidebarView("float_ball_display_iv").performClick();
+        ShadowDialog.getLatestDialog().findViewById(Utils.getIdentifier("wy_common_dialog_sure", "id")).performClick();
+        idle();
+        assertFalse(game.isFinishing());
+        assertFalse(FloatBallSidebarFrameLayout.get().isAdded());
+        assertFalse(InitUtil.isShowFloatBall);
+    }
+
+    @Test
     public void withoutPageUrlErrorIconShowsAndTapRetries() {
         String url = AppConfig.sFloatH5Url;
         AppConfig.sFloatH5Url = "";
@@ -130,6 +154,57 @@ public class SidebarTest {
         AppConfig.sFloatH5Url = url;
         sidebarView("float_ball_error_Iv").performClick();
         assertEquals(pageUrl(), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyAFailedPageShowsErrorIcon() {
+        openSidebar();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, request(false), null);
+        client.onPageFinished(webView, pageUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, sidebarView("float_ball_error_Iv").getVisibility());
+
+        client.onReceivedError(webView, request(true), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        client.onPageFinished(webView, pageUrl());
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, sidebarView("float_ball_error_Iv").getVisibility());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? AppConfig.sFloatH5Url : AppConfig.sServerUrl + "/logo.png");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     @Test
@@ -181,6 +256,12 @@ public class SidebarTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WY2026", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo box = new PackageInfo();
+        box.packageName = "com.example.box";
+        shadowOf(game.getPackageManager()).installPackage(box);
+        assertTrue(open(link("wy_click_open_xxbox") + "?package_name=com.example.box&activity=Main"));
+        assertNull(nextStarted());
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(open("weixin://wap/pay?prepayid=1"));

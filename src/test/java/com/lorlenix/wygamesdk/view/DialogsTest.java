@@ -96,13 +96,13 @@ public class DialogsTest {
     }
 
     @Test
-    public void hideFloatBallDialogHidesBallAndFinishes() {
+    public void hideFloatBallDialogHidesBallAndKeepsGame() {
         CustomDialog.customDialogHideFloatBallUtils(game);
         assertEquals(View.GONE, view("hide_float_ball_cancel").getVisibility());
         click("hide_float_ball_confirm");
         assertFalse(InitUtil.isShowFloatBall);
         assertFalse(ballShown());
-        assertTrue(game.isFinishing());
+        assertFalse(game.isFinishing());
     }
 
     @Test
