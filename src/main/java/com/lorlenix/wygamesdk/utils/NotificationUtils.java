@@ -98,10 +98,12 @@ public class NotificationUtils extends ContextWrapper {
             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             intent.setData(uri);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             Uri uri = Uri.parse("package:" + context.getPackageName());
@@ -253,21 +255,21 @@ public class NotificationUtils extends ContextWrapper {
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder buildChannelNotification(String title, String content, Bitmap bitmap) {
-        // Returns null when no game activity is registered. Callers must handle a null builder.
+        // With no game activity registered, the notification has no content intent, as before O.
+        PendingIntent pendingIntent = null;
         if(SdkCommon.gameActivity!=null){
             Intent intent = new Intent(Utils.getContext(), SdkCommon.gameActivity.getClass());
             // Request code 0 and flags 0 mean repeated calls reuse the same PendingIntent for this
             // activity class.
-            PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent, 0);
-            return new Notification.Builder(getApplicationContext(), "channel_1")
-                    .setContentTitle(title)                                            //标题
-                    .setContentText(content)                                          //内容
-                    .setContentIntent(pendingIntent)
-                    .setSmallIcon(Utils.getIdentifier("wy_iv_float_whale","drawable"))          //小图标
-                    .setLargeIcon(bitmap)                                            //大图标
-                    .setNumber(1)
-                    .setAutoCancel(true); // gets automatically cancelled when the notification is clicked
+            pendingIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent, 0);
         }
-        return null;
+        return new Notification.Builder(getApplicationContext(), "channel_1")
+                .setContentTitle(title)                                            //标题
+                .setContentText(content)                                          //内容
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(Utils.getIdentifier("wy_iv_float_whale","drawable"))          //小图标
+                .setLargeIcon(bitmap)                                            //大图标
+                .setNumber(1)
+                .setAutoCancel(true); // gets automatically cancelled when the notification is clicked
     }
 }

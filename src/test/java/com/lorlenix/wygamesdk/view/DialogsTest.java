@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.common.SdkCommon;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.init.InitUtil;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +174,18 @@ public class DialogsTest {
         Intent settings = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + game.getPackageName(), settings.getDataString());
+
+        // Android 5.0 to 7.1 open the notification page; from the application context it needs NEW_TASK.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            NotificationUtils.openAppNotificationSettings(Utils.getContext());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        settings = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -182,5 +197,9 @@ public class DialogsTest {
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("活动", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("明早十点开服", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        SdkCommon.gameActivity = null;
+        new NotificationUtils(game).showNotification("活动", "没有游戏界面时也通知", null);
+        assertEquals("没有游戏界面时也通知", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 }
