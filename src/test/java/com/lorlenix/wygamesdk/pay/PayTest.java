@@ -83,6 +83,14 @@ public class PayTest {
         idle();
     }
 
+    private static String ticks(RecyclerView list) {
+        List<Boolean> ticks = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ticks.add(list.getChildAt(i).findViewById(Utils.getIdentifier("wy_coupon_list_right_icon", "id")).getVisibility() == View.VISIBLE);
+        }
+        return ticks.toString();
+    }
+
     private String payPageUrl() {
         return shadowOf((WebView) view("wy_web_pay_wv")).getLastLoadedUrl();
     }
@@ -144,8 +152,13 @@ public class PayTest {
         View unusableRow = unusable.getChildAt(0);
         assertEquals("满500元可用", ((TextView) unusableRow.findViewById(Utils.getIdentifier("wy_coupon_list_unable_info", "id"))).getText().toString());
 
+        assertEquals("[true, false]", ticks(usable));
+        usable.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals("[true, false]", ticks(usable));
         usable.getChildAt(1).performClick();
         idle();
+        assertEquals("[false, true]", ticks(usable));
         click("back_login");
         assertFalse(view("wy_coupon_select_list_use_rv") != null);
         assertEquals("6 - 1元", text("wy_coupon_info_tv"));

@@ -49,14 +49,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Rows in this adapter are always shown as usable.
         holder.unAbleGroup.setVisibility(View.GONE);
-        // For the selected row, the tick flips relative to what the recycled holder last showed;
-        // other rows always hide it.
+        // The selected row shows the tick, whatever the recycled holder last showed; other rows
+        // always hide it.
         if (selectItem == position) {
-            if (holder.couponListRightIcon.getVisibility() == View.VISIBLE) {
-                holder.couponListRightIcon.setVisibility(View.GONE);
-            } else {
-                holder.couponListRightIcon.setVisibility(View.VISIBLE);
-            }
+            holder.couponListRightIcon.setVisibility(View.VISIBLE);
         } else {
             holder.couponListRightIcon.setVisibility(View.GONE);
         }
