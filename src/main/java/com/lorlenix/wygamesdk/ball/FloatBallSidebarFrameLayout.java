@@ -472,7 +472,6 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
                 if (confirm) {
                     InitUtil.isShowFloatBall = false;
                     WyGameHandler.hideFloatBall();
-                    finishActivity();
                 } else {
                     mLyFloatBall.setVisibility(View.VISIBLE);
                 }
