@@ -16,10 +16,10 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 /**
- * Observer for PayOrderPresenter's create-order call. It parses like PayPresenter but writes into
- * AppConfig2 and passes only the order id to the view.
+ * Observer for a create-order call that answers PayPresenter's view. It parses like PayPresenter
+ * but passes only the order id to the view.
  */
-class PayCreateOrderObserver implements Observer {
+class PayCreateOrderObserver implements Observer<ResponseBody> {
     final PayPresenter presenter;
 
     PayCreateOrderObserver(PayPresenter presenter) {
@@ -31,10 +31,8 @@ class PayCreateOrderObserver implements Observer {
     }
 
     @Override
-    public void onNext(Object responseBody) {
-        // The cast runs before handleResponse's try block, so a value of another type throws here
-        // instead of reaching payFail.
-        handleResponse((ResponseBody) responseBody);
+    public void onNext(ResponseBody responseBody) {
+        handleResponse(responseBody);
     }
 
     @Override
@@ -95,7 +93,7 @@ class PayCreateOrderObserver implements Observer {
                                 }
                             }
                             // Only the order id goes to the view; the payment method data stays in
-                            // the AppConfig2 statics.
+                            // the AppConfig statics.
                             presenter.mView.showOrder(resultCreateOrderBody.getOrder().getId());
                         } else {
                             presenter.mView.payFail(resultCreateOrderBody.getErrmsg());

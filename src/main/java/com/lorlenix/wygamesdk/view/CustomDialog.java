@@ -173,7 +173,7 @@ public class CustomDialog extends Dialog {
                 dialog.dismiss();
                 // The float ball is always cleared and switchAccount always runs. onLogout and the
                 // web game logout happen only when a switch listener is set. The web logout also
-                // requires a non-empty webGameUrl and isWebGame.
+                // requires a non-empty JumpLink and isH5Game.
                 FloatingMagnetView.clearFloatBall();
                 if(WyGame.sSwitchAccountListener!=null){
                     WyGame.sSwitchAccountListener.onLogout();
