@@ -110,11 +110,11 @@ public class NotificationUtils extends ContextWrapper {
             intent.setData(uri);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                 intent.setData(uri);
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -192,7 +192,7 @@ public class NotificationUtils extends ContextWrapper {
      * 8.0及以上创建通知渠道(NotificationChannel)
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
     	//通知渠道的id
         String id = "channel_1";
         //用户可以看到的通知渠道的名字.
@@ -214,7 +214,7 @@ public class NotificationUtils extends ContextWrapper {
     public void showNotification(String title ,String content ,Bitmap bitmap) {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
             Notification.Builder builder = buildChannelNotification(title,content,bitmap);
             notification = builder.build();
         } else {
