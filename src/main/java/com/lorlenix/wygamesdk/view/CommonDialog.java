@@ -75,13 +75,13 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
         return this;
     }
 
-    public CommonDialog setPositiveButton(String log){
-        positiveName = log;
+    public CommonDialog setPositiveButton(String name){
+        positiveName = name;
         return this;
     }
 
-    public CommonDialog setNegativeButton(String log){
-        negativeName = log;
+    public CommonDialog setNegativeButton(String name){
+        negativeName = name;
         return this;
     }
 
@@ -100,7 +100,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
         submitTxt.setOnClickListener(this);
         cancelTxt = (TextView) findViewById(Utils.getIdentifier("wy_common_dialog_cancel", "id"));
         cancelTxt.setOnClickListener(this);
-        middleView = (View) findViewById(Utils.getIdentifier("wy_common_dialog_view", "id"));
+        middleView = findViewById(Utils.getIdentifier("wy_common_dialog_view", "id"));
 
         contentTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
         // content must be non-null by this point. The constructors without a content argument

@@ -43,7 +43,7 @@ public class CustomDialog extends Dialog {
      * All four helpers inflate the same layout and reuse its "hide_float_ball" view ids. Back
      * press is disabled, so only the buttons close these dialogs.
      */
-    public static void customDialogUtils(final Activity activity, String title, String context, String cancel, String confirm){
+    public static void customDialogUtils(final Activity activity, String title, String content, String cancel, String confirm){
         //填充对话框的布局
         View inflate = activity.getLayoutInflater().inflate(Utils.getIdentifier("wy_fragment_ask_hide_ball","layout"), null);
 
@@ -55,19 +55,19 @@ public class CustomDialog extends Dialog {
         TextView hideTitle=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_title","id"));
         TextView hideContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
         TextView hideCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
-        TextView hiresConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
+        TextView hideConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
         hideTitle.setText(title);
-        hideContext.setText(context);
+        hideContext.setText(content);
         hideCancel.setText(cancel);
-        hiresConfirm.setText(confirm);
+        hideConfirm.setText(confirm);
         //按钮颜色
         ViewMagageUtils.themeBackGroundColor(hideRl);
         ViewMagageUtils.themeColor(hideCancel);
-        ViewMagageUtils.themeColor(hiresConfirm);
+        ViewMagageUtils.themeColor(hideConfirm);
         //确定
-        hiresConfirm.setOnClickListener(new View.OnClickListener() {
+        hideConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -104,8 +104,8 @@ public class CustomDialog extends Dialog {
         TextView hideContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
         ImageView hideShark=(ImageView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_shark_iv","id"));
         TextView hideCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
-        View hideLine=(View)inflate.findViewById(Utils.getIdentifier("hide_float_ball_line","id"));
-        TextView hiresConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
+        View hideLine=inflate.findViewById(Utils.getIdentifier("hide_float_ball_line","id"));
+        TextView hideConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
         hideTitle.setText(Utils.getString(Utils.getIdentifier("wy_warm_prompt","string")));
@@ -114,15 +114,15 @@ public class CustomDialog extends Dialog {
         hideCancel.setVisibility(View.GONE);
         hideLine.setVisibility(View.GONE);
         hideShark.setVisibility(View.VISIBLE);
-        hiresConfirm.setText(Utils.getString(Utils.getIdentifier("wy_game_confirm","string")));
+        hideConfirm.setText(Utils.getString(Utils.getIdentifier("wy_game_confirm","string")));
         //按钮颜色
         ViewMagageUtils.themeBackGroundColor(hideRl);
         ViewMagageUtils.themeColor(hideCancel);
-        ViewMagageUtils.themeColor(hiresConfirm);
+        ViewMagageUtils.themeColor(hideConfirm);
         ViewMagageUtils.themeColor(hideShark);
 
         //确定
-        hiresConfirm.setOnClickListener(new View.OnClickListener() {
+        hideConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The flag is cleared before hiding the ball. The game's activity stays open.
@@ -206,19 +206,19 @@ public class CustomDialog extends Dialog {
         TextView hideTitle=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_title","id"));
         TextView hideContext=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_context","id"));
         TextView hideCancel=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_cancel","id"));
-        TextView hiresConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
+        TextView hideConfirm=(TextView)inflate.findViewById(Utils.getIdentifier("hide_float_ball_confirm","id"));
 
         //赋值
         hideTitle.setText(Utils.getString(Utils.getIdentifier("wy_warm_prompt","string")));
         hideContext.setText(Utils.getString(Utils.getIdentifier("are_you_sure_quit_game","string")));
         hideCancel.setText(Utils.getString(Utils.getIdentifier("wy_game_cancel","string")));
-        hiresConfirm.setText(Utils.getString(Utils.getIdentifier("wy_game_confirm","string")));
+        hideConfirm.setText(Utils.getString(Utils.getIdentifier("wy_game_confirm","string")));
         //按钮颜色
         ViewMagageUtils.themeBackGroundColor(hideRl);
         ViewMagageUtils.themeColor(hideCancel);
-        ViewMagageUtils.themeColor(hiresConfirm);
+        ViewMagageUtils.themeColor(hideConfirm);
         //确定
-        hiresConfirm.setOnClickListener(new View.OnClickListener() {
+        hideConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LogUtils.log("", String.valueOf(System.currentTimeMillis()));
