@@ -60,36 +60,36 @@ class PayCreateOrderObserver implements Observer<ResponseBody> {
                             // An entry fills the first of the first four slots whose name equals
                             // its own, so a repeated name overwrites an earlier slot. A new name
                             // after the fourth entry is skipped.
-                            for (ResultCreateOrderPaymentMethod list : resultCreateList) {
-                                if (list.getName().equals(resultCreateList.get(0).getName())) {
-                                    AppConfig.sWxPayImageUrl = list.getLogo();
-                                    AppConfig.sWxPayText = list.getName();
-                                    AppConfig.sWxPayH5Url = list.getOrder_url();
-                                    AppConfig.sWxPayType = list.getType();
+                            for (ResultCreateOrderPaymentMethod payMethod : resultCreateList) {
+                                if (payMethod.getName().equals(resultCreateList.get(0).getName())) {
+                                    AppConfig.sWxPayImageUrl = payMethod.getLogo();
+                                    AppConfig.sWxPayText = payMethod.getName();
+                                    AppConfig.sWxPayH5Url = payMethod.getOrder_url();
+                                    AppConfig.sWxPayType = payMethod.getType();
                                     // This relies on list order: later entries refill these image
                                     // URLs, so a slot with no entry keeps an empty image URL.
                                     // Text, H5 URL and type are not reset.
                                     AppConfig.sAliPayImageUrl = "";
                                     AppConfig.sPlatfromCurrencyPayImageUrl = "";
                                     AppConfig.sOtherPayImageUrl = "";
-                                } else if (list.getName().equals(resultCreateList.get(1).getName())) {
-                                    AppConfig.sAliPayImageUrl = list.getLogo();
-                                    AppConfig.sAliPayText = list.getName();
-                                    AppConfig.sAliPayH5Url = list.getOrder_url();
-                                    AppConfig.sAliPayType = list.getType();
+                                } else if (payMethod.getName().equals(resultCreateList.get(1).getName())) {
+                                    AppConfig.sAliPayImageUrl = payMethod.getLogo();
+                                    AppConfig.sAliPayText = payMethod.getName();
+                                    AppConfig.sAliPayH5Url = payMethod.getOrder_url();
+                                    AppConfig.sAliPayType = payMethod.getType();
                                     AppConfig.sPlatfromCurrencyPayImageUrl = "";
                                     AppConfig.sOtherPayImageUrl = "";
-                                } else if (list.getName().equals(resultCreateList.get(2).getName())) {
-                                    AppConfig.sPlatfromCurrencyPayImageUrl = list.getLogo();
-                                    AppConfig.sPlatfromCurrencyPayText = list.getName();
-                                    AppConfig.sPlatfromCurrencyPayH5Url = list.getOrder_url();
-                                    AppConfig.sPlatfromCurrencyPayType = list.getType();
+                                } else if (payMethod.getName().equals(resultCreateList.get(2).getName())) {
+                                    AppConfig.sPlatfromCurrencyPayImageUrl = payMethod.getLogo();
+                                    AppConfig.sPlatfromCurrencyPayText = payMethod.getName();
+                                    AppConfig.sPlatfromCurrencyPayH5Url = payMethod.getOrder_url();
+                                    AppConfig.sPlatfromCurrencyPayType = payMethod.getType();
                                     AppConfig.sOtherPayImageUrl = "";
-                                } else if (list.getName().equals(resultCreateList.get(3).getName())) {
-                                    AppConfig.sOtherPayImageUrl = list.getLogo();
-                                    AppConfig.sOtherPayText = list.getName();
-                                    AppConfig.sOtherPayH5Url = list.getOrder_url();
-                                    AppConfig.sOtherPayType = list.getType();
+                                } else if (payMethod.getName().equals(resultCreateList.get(3).getName())) {
+                                    AppConfig.sOtherPayImageUrl = payMethod.getLogo();
+                                    AppConfig.sOtherPayText = payMethod.getName();
+                                    AppConfig.sOtherPayH5Url = payMethod.getOrder_url();
+                                    AppConfig.sOtherPayType = payMethod.getType();
                                 }
                             }
                             // Only the order id goes to the view; the payment method data stays in
