@@ -91,7 +91,7 @@ public class CouponListFragment extends BaseFragment implements View.OnClickList
         }
 
 
-        mBackLoginBtn = (Button) root.findViewById(Utils.getIdentifier("back_login", "id"));
+        mBackLoginBtn = root.findViewById(Utils.getIdentifier("back_login", "id"));
         usableCouponTv = root.findViewById(Utils.getIdentifier("wy_coupon_select_list_use_tv", "id"));
         unUsableCouponTv = root.findViewById(Utils.getIdentifier("wy_coupon_select_list_un_use_tv", "id"));
         mBackLoginBtn.setOnClickListener(this);
