@@ -542,12 +542,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment implements V
 
         @JavascriptInterface
         public boolean isApkInstall(String packageName) {
-            boolean apkInstalled = ApkInfoUtils.isApkInstalled(Utils.getContext(), packageName);
-            if (apkInstalled) {
-                return true;
-            } else {
-                return false;
-            }
+            return ApkInfoUtils.isApkInstalled(Utils.getContext(), packageName);
         }
 
         @JavascriptInterface
