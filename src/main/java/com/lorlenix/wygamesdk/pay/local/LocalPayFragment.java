@@ -436,7 +436,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPay.View, Vie
 
     private void wechat(String mWxPayUrl) {
         if (!mIsPaying) {
-            isPaying();
+            setPaying();
             showWebPayFragment(mWxPayUrl, false, "");
         }
     }
@@ -449,7 +449,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPay.View, Vie
             if (!mIsSelectCoupon) {
                 couponId = "";
             }
-            isPaying();
+            setPaying();
             showWebPayFragment(mWebPayUrl, isShowH5Web, couponId);
         }
     }
@@ -498,7 +498,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPay.View, Vie
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void isPaying() {
+    private void setPaying() {
         this.mIsPaying = true;
     }
 
