@@ -75,7 +75,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
             Glide.with(Utils.getContext()).load(couponList.getLogo()).into(holder.couponListImg);
         } else {
             // An empty logo falls back to the bundled wy_iv_coupon_left drawable.
-            Glide.with(Utils.getContext()).load(Integer.valueOf(Utils.getIdentifier("wy_iv_coupon_left", "drawable"))).into(holder.couponListImg);
+            Glide.with(Utils.getContext()).load(Utils.getIdentifier("wy_iv_coupon_left", "drawable")).into(holder.couponListImg);
         }
 
         holder.couponListTitle.setText(couponList.getLable());
